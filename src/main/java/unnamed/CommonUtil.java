@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class CommonUtil {
+    private CommonUtil() {
+    }
+
+    /** Logs the exception's message after the builder's text. */
+    public static void s(Exception e, StringBuilder message, Logger logger, String tag) {
+        logger.b(tag, message.append(e.getMessage()).toString());
+    }
+
+    public static String i(String first, String second) {
+        return first + second;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a request sends as its body. */
+public interface RequestBody {
+    String getBody();
+}
