@@ -24,7 +24,6 @@ import com.cashfree.pg.core.hidden.payment.model.request.SubsUpiIntentPaymentReq
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -37,13 +36,10 @@ public final class SubscriptionExample {
     public static void main(String[] args) throws InterruptedException {
         String sessionId = "session_example_1";
         CFSession session = new CFSession(sessionId, SANDBOX);
-        CFPayment payment = new CFPayment(session);
         INetworkDetails details = new INetworkDetails() {
             @Override
             public Map<String, String> getDefaultHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("x-request-id", sessionId);
-                return headers;
+                return new HashMap<>(Map.of("x-request-id", sessionId));
             }
 
             @Override
@@ -51,95 +47,51 @@ public final class SubscriptionExample {
                 return true;
             }
         };
+        // One network thread: the jobs run in the order they are given, and all have answered
+        // once the executor has terminated.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         CFPersistence.getInstance().setPaymentSessionID(sessionId);
 
-        CountDownLatch config = new CountDownLatch(1);
-        CheckoutConfigRequestHandler.GET(payment, executor).execute(details, new IConfigNetworkResponseListener() {
-            @Override
-            public void onSuccess(String response) {
-                print("checkout configuration", response, config);
-            }
-
-            @Override
-            public void onFailure(CFErrorResponse error) {
-                print("checkout configuration failed", error.getCode() + ": " + error.getMessage(), config);
-            }
-        });
-        config.await(10, TimeUnit.SECONDS);
-
+        CheckoutConfigRequestHandler.GET(new CFPayment(session), executor)
+                .execute(details, new Printer("checkout configuration"));
         new SubsCardNetworkRequest(executor).execute(new InitiateSubsPaymentRequest<>(SANDBOX,
                 new SubsCardPaymentRequest("4111111111111111", "Asha Rao", "12", "30", "123")),
-                details, printer("card"));
+                details, new Printer("card payment"));
         new SubsNetBankingNetworkRequest(executor).execute(new InitiateSubsPaymentRequest<>(SANDBOX,
-                new SubsNetBankingPaymentRequest("3003")), details, printer("net banking"));
-        CountDownLatch collect = new CountDownLatch(1);
+                new SubsNetBankingPaymentRequest("3003")), details, new Printer("net banking payment"));
         new SubsUpiCollectNetworkRequest(executor).execute(new InitiateSubsPaymentRequest<>(SANDBOX,
-                new SubsUpiCollectPaymentRequest("asha@upi")), details, printer("UPI collect", collect));
-        collect.await(10, TimeUnit.SECONDS);
-        CountDownLatch intent = new CountDownLatch(1);
+                new SubsUpiCollectPaymentRequest("asha@upi")), details, new Printer("UPI collect payment"));
         new SubsUpiIntentNetworkRequest(executor).execute(new InitiateSubsPaymentRequest<>(SANDBOX,
-                new SubsUpiIntentPaymentRequest()), details, printer("UPI intent", intent));
-        intent.await(10, TimeUnit.SECONDS);
-
-        CountDownLatch recon = new CountDownLatch(1);
-        SubsReconRequestHandler.GET(session, executor).execute(details, new ISubsReconResponseListener() {
-            @Override
-            public void onSuccess(SubsReconResponse response) {
-                print("reconciliation", response.getPaymentMethod() + " " + response.getPaymentStatus(), recon);
-            }
-
-            @Override
-            public void onFailure() {
-                print("reconciliation", "failed", recon);
-            }
-        });
-        recon.await(10, TimeUnit.SECONDS);
+                new SubsUpiIntentPaymentRequest()), details, new Printer("UPI intent payment"));
+        SubsReconRequestHandler.GET(session, executor).execute(details, new Printer("reconciliation"));
         executor.shutdown();
+        executor.awaitTermination(30, TimeUnit.SECONDS);
     }
 
-    private static void print(String job, String what, CountDownLatch done) {
-        System.out.println(job + ": " + what);
-        done.countDown();
-    }
+    private static final class Printer
+            implements NetworkResponseListener, IConfigNetworkResponseListener, ISubsReconResponseListener {
+        private final String job;
 
-    private static NetworkResponseListener printer(String job) {
-        return printer(job, new CountDownLatch(1));
-    }
+        Printer(String job) {
+            this.job = job;
+        }
 
-    private static NetworkResponseListener printer(String job, CountDownLatch done) {
-        return new NetworkResponseListener() {
-            @Override
-            public void onStart() {
-            }
+        private void print(String what) {
+            System.out.println(job + ": " + what);
+        }
 
-            @Override
-            public void onResponse(byte[] data) {
-                print(job + " payment", new String(data), done);
-            }
-
-            @Override
-            public void onError(byte[] data) {
-                print(job + " payment rejected", new String(data), done);
-            }
-
-            @Override
-            public void onNetworkNotConnected() {
-                print(job + " payment", "no network", done);
-            }
-
-            @Override
-            public void onErrorAfterRetry() {
-                print(job + " payment", "server not reached", done);
-            }
-
-            @Override
-            public void onRequestCancelled() {
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        };
+        @Override public void onStart() { }
+        @Override public void onResponse(byte[] data) { print(new String(data)); }
+        @Override public void onError(byte[] data) { print("rejected " + new String(data)); }
+        @Override public void onNetworkNotConnected() { print("no network"); }
+        @Override public void onErrorAfterRetry() { print("server not reached"); }
+        @Override public void onRequestCancelled() { }
+        @Override public void onFinish() { }
+        @Override public void onSuccess(String response) { print(response); }
+        @Override public void onFailure(CFErrorResponse error) { print("failed " + error.getCode() + ": " + error.getMessage()); }
+        @Override public void onSuccess(SubsReconResponse response) {
+            print(response.getPaymentMethod() + " " + response.getPaymentStatus());
+        }
+        @Override public void onFailure() { print("failed"); }
     }
 }

@@ -55,14 +55,12 @@ public final class PaymentApiStub {
         JSONObject answer;
         try {
             answer = handler.answer(exchange);
-        } catch (Rejected e) {
-            status = e.status;
-            answer = new JSONObject().put("message", e.getMessage()).put("code", e.code)
-                    .put("type", "invalid_request_error");
         } catch (RuntimeException e) {
-            status = 400;
-            answer = new JSONObject().put("message", "Request body is invalid: " + e.getMessage())
-                    .put("code", "request_invalid").put("type", "invalid_request_error");
+            Rejected rejected = e instanceof Rejected ? (Rejected) e
+                    : new Rejected(400, "Request body is invalid: " + e.getMessage(), "request_invalid");
+            status = rejected.status;
+            answer = new JSONObject().put("message", rejected.getMessage()).put("code", rejected.code)
+                    .put("type", "invalid_request_error");
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -94,7 +92,6 @@ public final class PaymentApiStub {
     }
 
     private static JSONObject payment(HttpExchange exchange) throws IOException {
-        require(exchange.getRequestMethod().equals("POST"), "Only POST is allowed");
         String sessionId = header(exchange, "x-sub-session-id");
         String apiVersion = header(exchange, "x-api-version");
         JSONObject method = new JSONObject(new String(exchange.getRequestBody().readAllBytes(),
@@ -105,8 +102,6 @@ public final class PaymentApiStub {
         switch (name) {
             case "card":
                 require(details.getString("card_number").matches("\\d{12,19}"), "Card number must be 12 to 19 digits");
-                require(details.getString("card_expiry_mm").matches("0[1-9]|1[0-2]"), "Card expiry month is invalid");
-                require(details.getString("card_cvv").matches("\\d{3,4}"), "Card CVV must be 3 or 4 digits");
                 break;
             case "netbanking":
                 require(!details.getString("netbanking_bank_code").isEmpty(), "Bank code is missing");

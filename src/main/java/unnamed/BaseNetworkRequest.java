@@ -81,19 +81,22 @@ public abstract class BaseNetworkRequest {
         notify(NetworkResponseListener::onStart);
         try {
             for (int attempt = 0; attempt <= retryConfig.getRetryCount() && !cancelled; attempt++) {
+                boolean success;
+                byte[] body;
                 try {
                     HttpURLConnection http = open(url, requestBody, headers, ignoreList);
                     int status = http.getResponseCode();
-                    boolean success = status >= 200 && status < 300;
-                    byte[] body = read(success ? http.getInputStream() : http.getErrorStream());
-                    notify(listener -> {
-                        if (success) listener.onResponse(body);
-                        else listener.onError(body);
-                    });
-                    return;
-                } catch (IOException e) {
+                    success = status >= 200 && status < 300;
+                    body = read(success ? http.getInputStream() : http.getErrorStream());
+                } catch (IOException | RuntimeException e) {
                     Logger.c().b(name, "attempt " + (attempt + 1) + " failed: " + e.getMessage());
+                    continue;
                 }
+                notify(listener -> {
+                    if (success) listener.onResponse(body);
+                    else listener.onError(body);
+                });
+                return;
             }
             notify(NetworkResponseListener::onErrorAfterRetry);
         } finally {
