@@ -47,8 +47,6 @@ public final class SubscriptionExample {
                 return true;
             }
         };
-        // One network thread: the jobs run in the order they are given, and all have answered
-        // once the executor has terminated.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         CFPersistence.getInstance().setPaymentSessionID(sessionId);
 

@@ -22,7 +22,6 @@ public final class PaymentApiStub {
 
     public static void main(String[] args) throws IOException {
         HttpServer server = start(Integer.parseInt(args[0]));
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> server.stop(0)));
         System.out.println("Payment API stand-in on http://127.0.0.1:" + server.getAddress().getPort());
     }
 
@@ -63,7 +62,6 @@ public final class PaymentApiStub {
                     .put("type", "invalid_request_error");
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

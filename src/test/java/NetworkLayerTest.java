@@ -105,8 +105,8 @@ class NetworkLayerTest {
     @Test
     void reconciliationGivesTheStartedPaymentOrFailure() throws Exception {
         netBanking("rec_1");
-        assertEquals(List.of("recon netbanking PENDING"), reconcile("rec_1").heard);
-        assertEquals(List.of("recon failure"), reconcile("rec_unknown").heard);
+        assertEquals(List.of("recon netbanking PENDING"), reconcile("rec_1", true).heard);
+        assertEquals(List.of("recon failure"), reconcile("rec_unknown", true).heard);
     }
 
     @Test
@@ -114,7 +114,7 @@ class NetworkLayerTest {
         assertEquals(List.of("failure network_not_connected No internet connection."),
                 checkout("off_1", details(false, "off_1")).heard);
         assertEquals(List.of("not connected"), card("off_1", false, "4111111111111111").heard);
-        assertEquals(List.of("recon failure"), reconcile("off_1").heard);
+        assertEquals(List.of("recon failure"), reconcile("off_1", false).heard);
     }
 
     @Test
@@ -135,15 +135,16 @@ class NetworkLayerTest {
             pointAt(server.getLocalPort());
             assertEquals(List.of("start", "after retry", "finish"), card("un_1", true, "4111111111111111").heard);
             assertEquals(4, attempts.get());
+            assertEquals(List.of("recon failure"), reconcile("un_1", true).heard);
         }
     }
 
     @Test
-    void nonJsonErrorBodyGivesTheFallbackFailure() throws Exception {
+    void nonJsonBodyGivesAFailure() throws Exception {
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         broken.createContext("/", exchange -> {
             byte[] body = "<html>Bad gateway</html>".getBytes();
-            exchange.sendResponseHeaders(502, body.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().contains("recon") ? 200 : 502, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -152,6 +153,7 @@ class NetworkLayerTest {
         try {
             assertEquals(List.of("failure request_failed Something went wrong. Please try again."),
                     checkout("bad_1", details(true, "bad_1")).heard);
+            assertEquals(List.of("recon failure"), reconcile("bad_1", true).heard);
         } finally {
             broken.stop(0);
         }
@@ -234,9 +236,9 @@ class NetworkLayerTest {
                 details(true, null), recorder));
     }
 
-    private static Recorder reconcile(String sessionId) throws Exception {
+    private static Recorder reconcile(String sessionId, boolean connected) throws Exception {
         return run((executor, recorder) -> SubsReconRequestHandler.GET(new CFSession(sessionId, SANDBOX), executor)
-                .execute(details(true, null), recorder));
+                .execute(details(connected, null), recorder));
     }
 
     /** Starts a job and waits until its executor has run everything it was given. */

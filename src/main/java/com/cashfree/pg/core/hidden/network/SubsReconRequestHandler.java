@@ -2,8 +2,8 @@
  * Runs a subscription reconciliation request for a CFSession and delivers either the parsed
  * SubsReconResponse or a bare failure signal to an ISubsReconResponseListener. GET builds the
  * handler, execute starts a SubsReconNetworkRequest with this handler as its callback target and
- * keeps the listener, and cancel stops the request. Only onError and onResponse reach the
- * listener; the no-network, after-retry, cancel, start and finish hooks do nothing.
+ * keeps the listener, and cancel stops the request. Every outcome but a cancel reaches the
+ * listener; the cancel, start and finish hooks do nothing.
  */
 package com.cashfree.pg.core.hidden.network;
 
@@ -57,12 +57,12 @@ public class SubsReconRequestHandler implements NetworkResponseListener {
 
     @Override
     public void onNetworkNotConnected() {
-
+        if (subsReconResponseListener != null) subsReconResponseListener.onFailure();
     }
 
     @Override
     public void onErrorAfterRetry() {
-
+        if (subsReconResponseListener != null) subsReconResponseListener.onFailure();
     }
 
     @Override
@@ -84,12 +84,11 @@ public class SubsReconRequestHandler implements NetworkResponseListener {
     public void onResponse(byte[] data) {
         try {
             String response = new String(data);
-            // A body that is not valid JSON, or that makes SubsReconResponse.GET throw, goes to
-            // the catch, and the listener is not called at all.
             SubsReconResponse subsReconResponse = SubsReconResponse.GET(new JSONObject(response));
             if (subsReconResponseListener != null) subsReconResponseListener.onSuccess(subsReconResponse);
         } catch (Exception e) {
             CommonUtil.s(e, new StringBuilder("onResponseError : "), Logger.c(), "SubsReconRequestHandler");
+            if (subsReconResponseListener != null) subsReconResponseListener.onFailure();
         }
     }
 }
