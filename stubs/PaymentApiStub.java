@@ -2,7 +2,6 @@
  * Stand-in for the payment gateway's HTTP API, which can't be had here: a small server on
  * 127.0.0.1 that answers the checkout configuration, subscription payment and reconciliation
  * calls from their headers, body and id, and keeps the payments in memory.
- * Start: java -cp <org.json jar> stubs/PaymentApiStub.java <port>
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

@@ -89,7 +89,7 @@ public abstract class BaseNetworkRequest {
                     success = status >= 200 && status < 300;
                     body = read(success ? http.getInputStream() : http.getErrorStream());
                 } catch (IOException | RuntimeException e) {
-                    Logger.c().b(name, "attempt " + (attempt + 1) + " failed: " + e.getMessage());
+                    Logger.getInstance().debug(name, "attempt " + (attempt + 1) + " failed: " + e.getMessage());
                     continue;
                 }
                 notify(listener -> {

@@ -6,7 +6,7 @@ public final class CommonUtil {
 
     /** Logs the exception's message after the builder's text. */
     public static void s(Exception e, StringBuilder message, Logger logger, String tag) {
-        logger.b(tag, message.append(e.getMessage()).toString());
+        logger.debug(tag, message.append(e.getMessage()).toString());
     }
 
     public static String i(String first, String second) {

@@ -6,12 +6,11 @@ public final class Logger {
     private Logger() {
     }
 
-    public static Logger c() {
+    public static Logger getInstance() {
         return INSTANCE;
     }
 
-    /** Writes a debug line. */
-    public void b(String tag, String message) {
+    public void debug(String tag, String message) {
         System.err.println("D/" + tag + ": " + message);
     }
 }

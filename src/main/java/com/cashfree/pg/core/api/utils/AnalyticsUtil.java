@@ -19,6 +19,6 @@ public final class AnalyticsUtil {
     }
 
     public static void addEvent(UserEvents event, Map<String, String> params) {
-        Logger.c().b(TAG, "event " + event.name() + " " + params);
+        Logger.getInstance().debug(TAG, "event " + event.name() + " " + params);
     }
 }

@@ -64,7 +64,7 @@ public class CheckoutConfigRequestHandler implements NetworkResponseListener {
             // Decoded with the platform default charset. A body that is not a JSON object makes
             // the JSONObject constructor throw, which lands in the catch below.
             String response = new String(data);
-            Logger.c().b(TAG, "onError : " + response);
+            Logger.getInstance().debug(TAG, "onError : " + response);
             CFErrorResponse responseFromError = CFUtil.getResponseFromError(new JSONObject(response));
             // The listener is told first; the failure analytics event is recorded only after
             // onFailure returns.
@@ -74,7 +74,7 @@ public class CheckoutConfigRequestHandler implements NetworkResponseListener {
                     CFUtil.getMapFromCFErrorResponse(responseFromError)
             );
         } catch (Exception e) {
-            CommonUtil.s(e, new StringBuilder("onError : "), Logger.c(), TAG);
+            CommonUtil.s(e, new StringBuilder("onError : "), Logger.getInstance(), TAG);
             // Falls back to an error response built from an empty JSON object, so the listener
             // still gets a failure when the body could not be parsed.
             configResponseListener.onFailure(CFUtil.getResponseFromError(new JSONObject()));
@@ -119,7 +119,7 @@ public class CheckoutConfigRequestHandler implements NetworkResponseListener {
                     UserEvents.CHECKOUT_ORDER_CONFIG_API_SUCCESSFUL
             );
         } catch (Exception e) {
-            CommonUtil.s(e, new StringBuilder("onResponse : "), Logger.c(), TAG);
+            CommonUtil.s(e, new StringBuilder("onResponse : "), Logger.getInstance(), TAG);
             configResponseListener.onFailure(CFUtil.getResponseFromError(new JSONObject()));
         }
     }
