@@ -5,11 +5,11 @@ public final class CommonUtil {
     }
 
     /** Logs the exception's message after the builder's text. */
-    public static void s(Exception e, StringBuilder message, Logger logger, String tag) {
+    public static void logException(Exception e, StringBuilder message, Logger logger, String tag) {
         logger.debug(tag, message.append(e.getMessage()).toString());
     }
 
-    public static String i(String first, String second) {
+    public static String concat(String first, String second) {
         return first + second;
     }
 }

@@ -74,7 +74,7 @@ public class CheckoutConfigRequestHandler implements NetworkResponseListener {
                     CFUtil.getMapFromCFErrorResponse(responseFromError)
             );
         } catch (Exception e) {
-            CommonUtil.s(e, new StringBuilder("onError : "), Logger.getInstance(), TAG);
+            CommonUtil.logException(e, new StringBuilder("onError : "), Logger.getInstance(), TAG);
             // Falls back to an error response built from an empty JSON object, so the listener
             // still gets a failure when the body could not be parsed.
             configResponseListener.onFailure(CFUtil.getResponseFromError(new JSONObject()));
@@ -119,7 +119,7 @@ public class CheckoutConfigRequestHandler implements NetworkResponseListener {
                     UserEvents.CHECKOUT_ORDER_CONFIG_API_SUCCESSFUL
             );
         } catch (Exception e) {
-            CommonUtil.s(e, new StringBuilder("onResponse : "), Logger.getInstance(), TAG);
+            CommonUtil.logException(e, new StringBuilder("onResponse : "), Logger.getInstance(), TAG);
             configResponseListener.onFailure(CFUtil.getResponseFromError(new JSONObject()));
         }
     }

@@ -87,7 +87,7 @@ public class SubsReconRequestHandler implements NetworkResponseListener {
             SubsReconResponse subsReconResponse = SubsReconResponse.GET(new JSONObject(response));
             if (subsReconResponseListener != null) subsReconResponseListener.onSuccess(subsReconResponse);
         } catch (Exception e) {
-            CommonUtil.s(e, new StringBuilder("onResponseError : "), Logger.getInstance(), "SubsReconRequestHandler");
+            CommonUtil.logException(e, new StringBuilder("onResponseError : "), Logger.getInstance(), "SubsReconRequestHandler");
             if (subsReconResponseListener != null) subsReconResponseListener.onFailure();
         }
     }

@@ -53,9 +53,9 @@ public class SubsReconNetworkRequest extends BaseNetworkRequest {
         // Only PRODUCTION picks the production path; every other value, including null, goes to
         // the sandbox path.
         if (CFSession.Environment.PRODUCTION == environment) {
-            return CommonUtil.i("https://api.cashfree.com/pg/sdk/subscriptions/payments/reconciliations/app/", requestId);
+            return CommonUtil.concat("https://api.cashfree.com/pg/sdk/subscriptions/payments/reconciliations/app/", requestId);
         } else {
-            return CommonUtil.i("https://sandbox.cashfree.com/pg/sdk/subscriptions/payments/reconciliations/app/", requestId);
+            return CommonUtil.concat("https://sandbox.cashfree.com/pg/sdk/subscriptions/payments/reconciliations/app/", requestId);
         }
     }
 }
